@@ -1,0 +1,11 @@
+package com.melbevan.fordservice.data;
+
+/**
+ * Mutable holder for two public indices; nothing checks their range.
+ */
+public class SymboleData {
+	
+	public int index;
+	public int rowIndex;
+
+}
