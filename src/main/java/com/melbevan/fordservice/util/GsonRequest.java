@@ -1,0 +1,45 @@
+package com.melbevan.fordservice.util;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * A Volley request whose answer is parsed by Gson into the given class.
+ */
+public class GsonRequest<T> extends Request<T> {
+
+	private final Gson gson = new Gson();
+	private final Class<T> clazz;
+	private final Response.Listener<T> listener;
+
+	public GsonRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener,
+			Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.clazz = clazz;
+		this.listener = listener;
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		listener.onResponse(response);
+	}
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		try {
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
+		}
+	}
+}
