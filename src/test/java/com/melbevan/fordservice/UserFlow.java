@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public final class UserFlow {
 		app.getSharedPreferences("PREFERENCE", 0).edit().putString(BaseActivity.SETTING_MARKET, market).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AlertDialog terms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		if (terms != null && terms.isShowing()) {
+		if (terms != null && terms.isShowing() && !(terms instanceof ProgressDialog)) {
 			terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		idle();

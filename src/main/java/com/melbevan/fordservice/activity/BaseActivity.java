@@ -345,7 +345,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			public void onComplete(HashMap<String, FordPassCountry> countries) {
 
 				hideProgressDialog();
-				if (!countries.containsKey(currentCountry)) {
+				if (countries == null || !countries.containsKey(currentCountry)) {
 					return;
 				}
 				if (countries != null

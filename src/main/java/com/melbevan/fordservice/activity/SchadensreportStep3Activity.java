@@ -265,6 +265,7 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
 
                 for (int i = 0; i < viewsToRemove.size(); i++) {
                     View viewToRemove = viewsToRemove.get(i);
+                    mDrawingArea.removeView(viewToRemove);
                     if (viewToRemove instanceof CarView) {
                         // This removes the entry numbered by the current count, the highest one.
                         // That matches the removed view only while views were added in number
@@ -287,7 +288,6 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
                     } else {
                         sd.removeLine(sd.getLineNumber());
                     }
-                    mDrawingArea.removeView(viewToRemove);
                 }
 
                 break;
@@ -679,6 +679,7 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
                     if (sd.getLineNumber() >= MAX_LINES) {
 
                         Logg.w(TAG, "line number > max_lines -> not adding new line");
+                        newView = null;
 
                     } else {
                         MODE_DOWN = MODE_LINE;

@@ -27,13 +27,13 @@ public class JSONParser extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The URL arguments are ignored; the config address is fixed.
+     * The URL arguments are ignored; the config address is BuildConfig.FORD_PASS_JSON_URL.
      */
     @Override
     protected String doInBackground(String... fileUrls) {
 
         try {
-            String page = NetworkClient.downloadData(context, "https://app-config.example/config/config.json", null);
+            String page = NetworkClient.downloadData(context, com.melbevan.fordservice.BuildConfig.FORD_PASS_JSON_URL, null);
 
             // Logs the full downloaded body at info level on every run.
             Log.i("TAG", page);
