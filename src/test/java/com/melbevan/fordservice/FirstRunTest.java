@@ -32,7 +32,7 @@ public class FirstRunTest {
 		CountrySelectorActivity selector = UserFlow.next(main, CountrySelectorActivity.class);
 
 		ListView countries = (ListView) selector.findViewById(R.id.lv_country_list);
-		assertEquals(3, countries.getCount());
+		assertEquals(4, countries.getCount());
 		countries.performItemClick(countries.getChildAt(1), 1, 1);
 		selector.findViewById(R.id.btn_language_selector_accept).performClick();
 		assertEquals("AT", selector.getSharedPreferences("PREFERENCE", 0).getString(BaseActivity.SETTING_MARKET, ""));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melbevan.fordservice.activity.MainActivity;
+import com.melbevan.fordservice.activity.NotdienstActivity;
 import com.melbevan.fordservice.persistance.AppDelegate;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,6 +82,11 @@ public class FordPassPopupTest {
 
 		write(config, 0, 1); // phase 2 from today, given only in French: the first language given
 		assertEquals("P2 fr", String.valueOf(shadowOf(popupOnStart()).getTitle()));
+		// once per start: the next screen opened neither downloads nor shows it again
+		ShadowAlertDialog.reset();
+		main.findViewById(R.id.main_menu_item1).performClick();
+		UserFlow.next(main, NotdienstActivity.class);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		write(config, 1, 0); // phase 2 from tomorrow, phase 1 from today
 		assertEquals("P1 en", String.valueOf(shadowOf(popupOnStart()).getTitle()));

@@ -81,6 +81,25 @@ public class NotdienstScreensTest {
 	}
 
 	@Test
+	public void franceDialsItsNumbersAndAssistanceOnlyFromAbroad() {
+		FordAssistanceActivity fa = open("FR", 0, FordAssistanceActivity.class);
+		assertEquals(View.GONE, shown(fa, R.id.ford_assistance_call1));
+		assertEquals("+49 221 3673 000", dialed(fa, R.id.ford_assistance_call2));
+		PolizeiActivity polizei = open("FR", 3, PolizeiActivity.class);
+		assertEquals("17", dialed(polizei, R.id.polizei_call1));
+		assertEquals("15", dialed(polizei, R.id.polizei_call2));
+	}
+
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void theMarketDecidesTheNumbersWhateverThePhoneLanguage() {
+		assertEquals("0800 20 30 40", dialed(open("AT", 0, FordAssistanceActivity.class), R.id.ford_assistance_call1));
+		assertEquals("117", dialed(open("CH", 3, PolizeiActivity.class), R.id.polizei_call1));
+		assertEquals("15", dialed(open("FR", 3, PolizeiActivity.class), R.id.polizei_call2));
+		assertEquals("0800 3673 000", dialed(open("DE", 0, FordAssistanceActivity.class), R.id.ford_assistance_call1));
+	}
+
+	@Test
 	public void absichernShowsPartTwoOrItsAlternative() {
 		AbsichernActivity de = open("DE", 1, AbsichernActivity.class);
 		assertEquals(View.VISIBLE, shown(de, R.id.part2));

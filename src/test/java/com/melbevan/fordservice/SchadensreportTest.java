@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -67,9 +66,13 @@ public class SchadensreportTest {
 		f.set(null, null);
 	}
 
-	/** Main menu -> Notdienst -> Schadensreport. */
 	private SchadensreportActivity openMenu() {
-		MainActivity main = UserFlow.acceptedStart("DE");
+		return openMenu("DE");
+	}
+
+	/** Main menu -> Notdienst -> Schadensreport. */
+	private SchadensreportActivity openMenu(String market) {
+		MainActivity main = UserFlow.acceptedStart(market);
 		main.findViewById(R.id.main_menu_item1).performClick();
 		NotdienstActivity notdienst = UserFlow.next(main, NotdienstActivity.class);
 		((ListView) notdienst.findViewById(R.id.main_list)).performItemClick(null, 5, 5);
@@ -131,17 +134,11 @@ public class SchadensreportTest {
 			assertEquals(steps[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		Locale before = Locale.getDefault();
-		try {
-			Locale.setDefault(Locale.FRANCE);
-			ShadowAlertDialog.reset();
-			Robolectric.buildActivity(SchadensreportActivity.class).create();
-			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(menu.getString(R.string.damage_report_alert_title_and_message),
-					shadowOf(notice).getMessage().toString());
-		} finally {
-			Locale.setDefault(before);
-		}
+		// in France the menu shows its notice (before the FordPass check's wait dialog)
+		openMenu("FR");
+		String notice = menu.getString(R.string.damage_report_alert_title_and_message);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& notice.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	@Test
@@ -296,6 +293,8 @@ public class SchadensreportTest {
 		assertEquals(3, sd.getCarNumber());
 		assertEquals(1 + 10 + 3 + 3, area.getChildCount());
 
+		// a touch that hits no car (an eleventh line) keeps the newest car as the one to turn
+		gesture(area, 10, 5, 30, 6, 50, 7);
 		click(a, R.id.step3_button3, R.id.popup_rotate_1);
 		assertEquals(345, sd.getCarRotation(3));
 
@@ -343,6 +342,10 @@ public class SchadensreportTest {
 		File picked = new File(a.getCacheDir(), "picked.jpg");
 		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", picked);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(picked.getPath(), sd.getSchadeImage("schade2"));
+		// a cancelled camera keeps the photo of the other vehicle
+		other.getButton1().performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(picked.getPath(), sd.getSchadeImage("schade2"));
 
 		View wrapper = own.findViewById(R.id.schade_view_wrapper);

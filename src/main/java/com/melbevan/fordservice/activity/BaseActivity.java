@@ -358,6 +358,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					// seconds, not milliseconds.
 					boolean is2active = shouldFordPassPopupPhase2BeDisplayed(countries);
 					if (is2active) {
+						AppDelegate.getInstance().setCheckedForFordPass(true);
 						Dialog d = getFordPassDialog(context, countries.get(currentCountry).getPhase2(), countries.get(currentCountry));
 						d.show();
 						getSharedPreferences("PREFERENCE",

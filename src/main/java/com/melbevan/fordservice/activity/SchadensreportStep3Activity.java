@@ -604,19 +604,13 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
     private View getTouchedObject(MotionEvent e) {
 
         // The scan runs from the topmost child down and stops before index 0, so the first hit is
-        // the object drawn on top and the background at index 0 is never tested. Every CarView it
-        // passes becomes the rotation target, even one that is not hit, so after a miss the target
-        // is the lowest-indexed car.
+        // the object drawn on top and the background at index 0 is never tested. A CarView that is
+        // hit becomes the rotation target; after a miss the target stays as it was.
         for (int i = mDrawingArea.getChildCount() - 1; i > 0
                 ; i--) {
             View childAt = mDrawingArea.getChildAt(i);
 
             if (childAt instanceof CarView || childAt instanceof SignView) {
-
-                if (childAt instanceof CarView) {
-                    // remember the car for rotation
-                    mRotateCarViewId = (String) childAt.getTag();
-                }
 
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) childAt.getLayoutParams();
 
@@ -625,6 +619,10 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
                         && e.getX() < p.leftMargin + childAt.getWidth()
                         && e.getY() > p.topMargin
                         && e.getY() < p.topMargin + childAt.getHeight())) {
+                    if (childAt instanceof CarView) {
+                        // remember the car for rotation
+                        mRotateCarViewId = (String) childAt.getTag();
+                    }
                     return childAt;
                 }
 

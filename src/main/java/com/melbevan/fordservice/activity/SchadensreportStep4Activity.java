@@ -218,10 +218,6 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
                     filePath = prefs.getString(PREF_FILE_PATH,"none");
                     s2.setImage(filePath);
                     sd.setSchadeImage((String)s2.getTag(), filePath);
-                } else if (resultCode == RESULT_CANCELED) {
-                    filePath = prefs.getString(PREF_FILE_PATH,"none");
-                    s2.setImage(filePath);
-                    sd.setSchadeImage((String)s2.getTag(), filePath);
                 }
                 break;
             case (IMPORT_IMAGE_ACTIVITY_REQUEST_CODE):

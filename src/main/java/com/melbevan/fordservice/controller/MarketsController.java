@@ -14,6 +14,7 @@ public class MarketsController {
 		markets.add(new Country("Deutschland", "DE"));
 		markets.add(new Country("Österreich", "AT"));
 		markets.add(new Country("Schweiz", "CH"));
+		markets.add(new Country("Frankreich", "FR"));
 		return markets;
 	}
 }
