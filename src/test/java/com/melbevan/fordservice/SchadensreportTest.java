@@ -66,10 +66,6 @@ public class SchadensreportTest {
 		f.set(null, null);
 	}
 
-	private SchadensreportActivity openMenu() {
-		return openMenu("DE");
-	}
-
 	/** Main menu -> Notdienst -> Schadensreport. */
 	private SchadensreportActivity openMenu(String market) {
 		MainActivity main = UserFlow.acceptedStart(market);
@@ -80,7 +76,7 @@ public class SchadensreportTest {
 	}
 
 	private <T extends Activity> T openStep(int row, Class<T> step) {
-		SchadensreportActivity menu = openMenu();
+		SchadensreportActivity menu = openMenu("DE");
 		((ListView) menu.findViewById(R.id.main_list)).performItemClick(null, row, row);
 		T activity = UserFlow.next(menu, step);
 		UserFlow.idle();
@@ -124,7 +120,7 @@ public class SchadensreportTest {
 
 	@Test
 	public void menuOpensTheFiveStepsAndFranceGetsItsNotice() {
-		SchadensreportActivity menu = openMenu();
+		SchadensreportActivity menu = openMenu("DE");
 		ListView list = (ListView) menu.findViewById(R.id.main_list);
 		assertEquals(5, list.getCount());
 		Class<?>[] steps = {SchadensreportStep1Activity.class, SchadensreportStep2Activity.class,
