@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -44,12 +46,9 @@ public class FordPassPopupTest {
 		Services.stop(server);
 	}
 
-	/** Starts the app (the check runs once per process: each start here is a new process); the popup shown, or null. */
+	/** Starts the app as a new process; the popup shown, or null. */
 	private AlertDialog popupOnStart() throws Exception {
-		Field checked = AppDelegate.class.getDeclaredField("checkedMap");
-		checked.setAccessible(true);
-		AppDelegate.getInstance();
-		((Map<?, ?>) checked.get(null)).clear();
+		newProcess();
 		ShadowAlertDialog.reset();
 		boolean firstStart = !RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).contains("SELECTED_MARKET");
 		main = firstStart ? UserFlow.acceptedStart("DE") : Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,6 +86,7 @@ public class FordPassPopupTest {
 		main.findViewById(R.id.main_menu_item1).performClick();
 		UserFlow.next(main, NotdienstActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(popupOnStart()); // nor does the next start, within fourteen days
 
 		write(config, 1, 0); // phase 2 from tomorrow, phase 1 from today
 		assertEquals("P1 en", String.valueOf(shadowOf(popupOnStart()).getTitle()));
@@ -100,12 +100,37 @@ public class FordPassPopupTest {
 		write(config, 1, -1); // phase 1 from tomorrow
 		shown(0);
 		assertNull(popupOnStart());
+
+		write(config, 0, 0); // phase 2 from today but with no texts: phase 1 shows
+		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)
+				.replace("{\"fr\":{\"headline\":\"P2 fr\",\"body\":\"b\"}}", "{}").getBytes(StandardCharsets.UTF_8));
+		assertEquals("P1 en", String.valueOf(shadowOf(popupOnStart()).getTitle()));
+	}
+
+	@Test
+	public void leavingAndReturningDuringTheDownloadLeavesNoWaitDialog() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the download and answers nothing
+			System.setProperty("fordservice.server", "http://127.0.0.1:" + silent.getLocalPort());
+			newProcess();
+			main = UserFlow.acceptedStart("DE");
+			ActivityThread.currentActivityThread().getInstrumentation().callActivityOnPause(main);
+			ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
+		}
+		Services.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
 	public void failedDownloadShowsNothing() throws Exception {
 		System.setProperty("fordservice.server", "http://127.0.0.1:9");
 		assertNull(popupOnStart());
+	}
+
+	/** The FordPass check runs once per process: clears its flag, as a new start of the app. */
+	private static void newProcess() throws Exception {
+		Field checked = AppDelegate.class.getDeclaredField("checkedMap");
+		checked.setAccessible(true);
+		AppDelegate.getInstance();
+		((Map<?, ?>) checked.get(null)).clear();
 	}
 
 	/** The DE config with phase 2 active from today+phase2Days and phase 1 active since today-phase1DaysAgo. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -38,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkMeTest {
@@ -137,6 +141,26 @@ public class ParkMeTest {
 		ImageView thumbnail = (ImageView) park.findViewById(R.id.ParkMeThumbnail);
 		assertEquals(View.VISIBLE, thumbnail.getVisibility());
 		assertNotNull(thumbnail.getDrawable());
+
+		// a new photo, while the screen is recreated (low memory) with the camera open
+		park.findViewById(R.id.ParkMeListItem4).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // new photo
+		capture = shadowOf(park).getNextStartedActivity();
+		photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Bundle state = new Bundle();
+		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnSaveInstanceState(park, state);
+		TextView oldTimer = (TextView) park.findViewById(R.id.ParkMeName22);
+		park = Robolectric.buildActivity(ParkMeActivity.class, park.getIntent()).setup(state).get();
+		shadowOf(park).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), park.getSharedPreferences("dialog", Context.MODE_PRIVATE).getString(ParkMeActivity.IMAGE_SAVED, null));
+		thumbnail = (ImageView) park.findViewById(R.id.ParkMeThumbnail);
+		assertNotNull(thumbnail.getDrawable());
+		oldTimer.setText("old");
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("old", oldTimer.getText().toString()); // only the new screen's timer ticks
 
 		park.findViewById(R.id.ParkMeListItem4).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // show photo

@@ -2,6 +2,7 @@ package com.melbevan.fordservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,6 +344,11 @@ public class SchadensreportTest {
 		other.getButton1().performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(picked.getPath(), sd.getSchadeImage("schade2"));
+		// a picked item that the media provider has no row for falls back to the Uri's path
+		other.getButton2().performClick();
+		Uri unknown = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(unknown));
+		assertEquals(unknown.getPath(), sd.getSchadeImage("schade2"));
 
 		View wrapper = own.findViewById(R.id.schade_view_wrapper);
 		View marker = own.findViewById(R.id.schade_view_indicator);
@@ -351,9 +357,21 @@ public class SchadensreportTest {
 		gesture(own, x, y, wrapper.getWidth() / 2 + 1, wrapper.getHeight() / 4 + 1);
 		assertEquals(50, sd.getSchadeX("schade1"));
 		assertEquals(25, sd.getSchadeY("schade1"));
+		// let go beyond the bottom right edge: the marker stays inside the picture
+		gesture(own, wrapper.getWidth() / 2 + 1, wrapper.getHeight() / 4 + 1, wrapper.getWidth() * 2, wrapper.getHeight() * 2);
+		assertEquals(Math.round(100f * (wrapper.getWidth() - marker.getWidth()) / wrapper.getWidth()), sd.getSchadeX("schade1"));
+		assertEquals(Math.round(100f * (wrapper.getHeight() - marker.getHeight()) / wrapper.getHeight()), sd.getSchadeY("schade1"));
 
 		click(a, R.id.buttonPlus1);
 		assertEquals(SchadensreportStep5Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// no usable storage for the photo: an error instead of the camera
+		File storage = a.getExternalFilesDir(null);
+		assertTrue(storage.renameTo(new File(storage.getPath() + ".old")) && storage.createNewFile());
+		shadowOf(a).clearNextStartedActivities();
+		own.getButton1().performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.error), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	/** Taps "Bericht erstellen" and waits for the viewer intent of the written report. */

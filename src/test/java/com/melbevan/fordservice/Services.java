@@ -67,7 +67,7 @@ final class Services {
 		}
 	}
 
-	/** The device's media provider, as far as a camera intent for a file:// Uri needs it: the scanned file's Uri. */
+	/** The device's media provider, as far as a camera intent for a file:// Uri needs it (the scanned file's Uri); it holds no items. */
 	public static class MediaProvider extends android.content.ContentProvider {
 		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 			android.os.Bundle out = new android.os.Bundle();
@@ -75,7 +75,7 @@ final class Services {
 			return out;
 		}
 		@Override public boolean onCreate() { return true; }
-		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return new android.database.MatrixCursor(p); }
 		@Override public String getType(android.net.Uri u) { return null; }
 		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
 		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -348,22 +349,28 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				if (countries == null || !countries.containsKey(currentCountry)) {
 					return;
 				}
-				if (countries != null
-						&& !countries.get(currentCountry).getPhase2().getLang().isEmpty()){
+				if (countries != null){
 
 					Calendar c = Calendar.getInstance(); 
 					c.setTime(new Date()); 
 
-					// Phase 2 takes precedence over phase 1. Both timestamps are stored in
-					// seconds, not milliseconds.
-					boolean is2active = shouldFordPassPopupPhase2BeDisplayed(countries);
+					// Phase 2 takes precedence over phase 1, unless it has no texts. Both timestamps
+					// are stored in seconds, not milliseconds. Like phase 1, a phase 2 popup shown
+					// within the last 14 days is not shown again.
+					boolean is2active = !countries.get(currentCountry).getPhase2().getLang().isEmpty()
+							&& shouldFordPassPopupPhase2BeDisplayed(countries);
 					if (is2active) {
 						AppDelegate.getInstance().setCheckedForFordPass(true);
-						Dialog d = getFordPassDialog(context, countries.get(currentCountry).getPhase2(), countries.get(currentCountry));
-						d.show();
-						getSharedPreferences("PREFERENCE",
-								MODE_PRIVATE).edit().putBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_2", true).putLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_2", c.getTimeInMillis()/1000).apply();
-					} else if(shouldFordPassPopupPhase1BeDisplayed(countries)) {
+						SharedPreferences shown = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+						if (!shown.getBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_2", false)
+								|| shown.getLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_2", 0)+14*86400 < c.getTimeInMillis()/1000) {
+							Dialog d = getFordPassDialog(context, countries.get(currentCountry).getPhase2(), countries.get(currentCountry));
+							d.show();
+							getSharedPreferences("PREFERENCE",
+									MODE_PRIVATE).edit().putBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_2", true).putLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_2", c.getTimeInMillis()/1000).apply();
+						}
+					} else if(!countries.get(currentCountry).getPhase1().getLang().isEmpty()
+							&& shouldFordPassPopupPhase1BeDisplayed(countries)) {
 						AppDelegate.getInstance().setCheckedForFordPass(true);
 						Dialog d = getFordPassDialog(context, countries.get(currentCountry).getPhase1(), countries.get(currentCountry));
 						d.show();
@@ -436,6 +443,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	public void showProgressDialog() { 
+
+		hideProgressDialog();
 
 		pd = new ProgressDialog(this);
 		pd.setMessage(getResources().getString(R.string.wait));
@@ -753,8 +762,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		// The start date parses as local midnight. after() is false when the start day is today or
-		// earlier, and in that case the popup is due. Unlike phase 1, no shown flag or 14-day
-		// window is consulted here.
+		// earlier, and in that case the popup is due. Unlike phase 1, the shown flag and 14-day
+		// window are consulted by the caller, not here.
 		boolean isDateAfterToday = date.after(today);
 		if (!isDateAfterToday) {
 			shouldDisplay = true;

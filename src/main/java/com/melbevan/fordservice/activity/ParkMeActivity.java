@@ -152,6 +152,22 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
     }
 
+    /*
+     * The path of a photo being taken is kept only in the field until the camera returns, so it
+     * must survive a recreation of this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGE_SAVED, mCurrentPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCurrentPhotoPath = savedInstanceState.getString(IMAGE_SAVED);
+    }
+
     @Override
     protected void initUI(Activity activity)
     {
@@ -165,6 +181,7 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
         erlShowPhoto.setOnClickListener(this);
         erlReset.setOnClickListener(this);
         erlReset.setOnTouchListener(this);
+        erlTakePhoto.setOnTouchListener(this);
 
         CounterTextViewPlus cTextViewPlus=(CounterTextViewPlus)findViewById(R.id.ParkMeName22);
 
@@ -599,17 +616,24 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
         }
         
         // The camera was started after createImageFile had already overwritten mCurrentPhotoPath
-        // with the new file. On cancel or failure, the saved path is read back so the previous
-        // photo, or null, is restored. On success, the new path is persisted and the thumbnail
-        // redrawn.
+        // with the new file. On cancel or failure, that empty file is deleted and the saved path is
+        // read back so the previous photo, or null, is restored. On success, the previous photo is
+        // deleted, the new path is persisted and the thumbnail redrawn.
         if( requestCode == REQUEST_IMAGE_CAPTURE ){
+            String savedPhotoPath = prefs.getString(IMAGE_SAVED,null);
         	if( resultCode == RESULT_OK ){
                 if( mCurrentPhotoPath != null ){
+                    if( savedPhotoPath != null && !savedPhotoPath.equals(mCurrentPhotoPath) ){
+                        new File(savedPhotoPath).delete();
+                    }
                     prefs.edit().putString(IMAGE_SAVED,mCurrentPhotoPath).commit();
                     setPic();
                 }
             }else{
-                mCurrentPhotoPath=prefs.getString(IMAGE_SAVED,null);
+                if( mCurrentPhotoPath != null && !mCurrentPhotoPath.equals(savedPhotoPath) ){
+                    new File(mCurrentPhotoPath).delete();
+                }
+                mCurrentPhotoPath=savedPhotoPath;
             }
         }
         // result code 115 from the photo screen asks for a new photo
@@ -703,6 +727,7 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                showErrorDialog();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

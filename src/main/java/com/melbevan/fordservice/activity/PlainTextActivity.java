@@ -151,13 +151,16 @@ public class PlainTextActivity extends BaseActivity implements OnClickListener {
         
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
       }
-      // The switch decides which of the two views gets Linkify.ALL.
+      // The switch decides which of the two views gets Linkify.ALL. The mask applies only when
+      // text is set, so the view's text is set again.
       if(textSwitch){
         textView2.setAutoLinkMask(Linkify.ALL);
         textView2.setLinksClickable(true);
+        textView2.setText(textView2.getText());
       } else{
         textView.setAutoLinkMask(Linkify.ALL);
         textView.setLinksClickable(true);
+        textView.setText(textView.getText());
       }
       
       // end auto link text

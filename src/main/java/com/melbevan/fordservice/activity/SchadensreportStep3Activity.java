@@ -176,7 +176,9 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
         boolean shown = prefs.getBoolean("intro_shown", false);
 
         Intent i = new Intent(this, SchadensreportStep3IntroActivity.class);
-        startActivity(i);
+        if (!shown) {
+            startActivity(i);
+        }
         SharedPreferences.Editor e = prefs.edit();
         e.putBoolean("intro_shown", true);
         e.commit();
@@ -594,7 +596,7 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
                 } catch (Exception e) {
                     // If a sign cannot be rebuilt, it is removed from the stored data instead of
                     // stopping the restore.
-                    sd.removeSign(signType);
+                    sd.removeSign(i);
                 }
 
             }

@@ -50,8 +50,10 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
         setSubtitleStep(R.string.schade_step4);
     };
     
+    /** Null when no file can be made, e.g. without external storage. */
     private Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image or video */
@@ -103,6 +105,10 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
 
                 // create a file to save the image
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); 
+                if (fileUri == null) {
+                    showErrorDialog();
+                    return;
+                }
 
                 // set the image file name
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); 
@@ -135,6 +141,10 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
     
                 // create a file to save the image
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); 
+                if (fileUri == null) {
+                    showErrorDialog();
+                    return;
+                }
     
                 // set the image file name
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); 
@@ -174,8 +184,8 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
     
     /**
      * Resolves a content Uri to a file path through the DATA column. It falls back to
-     * uri.getPath() when the query gives no cursor or the column is null, so the result is null
-     * only if both are.
+     * uri.getPath() when the query gives no cursor, no row, no such column or a null value, so the
+     * result is null only if both are.
      */
     private String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
@@ -184,9 +194,8 @@ public class SchadensreportStep4Activity extends BaseActivity implements View.On
         String selectedImagePath;
         if (cursor != null) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            selectedImagePath = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            selectedImagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } else {
             selectedImagePath = null;
         }

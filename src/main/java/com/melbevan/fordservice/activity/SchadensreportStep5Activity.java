@@ -38,6 +38,7 @@ import com.melbevan.fordservice.view.draw.DrawingView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -753,10 +754,10 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_GULTIG_L8);
 		//Versicherungsnummer L9
 		value = sd.getStep1_String("versicherungsnummer_L9");		
-		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSUNTERNEHMEN_L9);
+		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSNUMMER_L9);
 		//Versicherungsunternehmen L9
 		value = sd.getStep1_String("versicherungsunternehmen_L9");		
-		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSNUMMER_L9);
+		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSUNTERNEHMEN_L9);
 		//Grunnekartenummer L10
 		value = sd.getStep1_String("grunnekartenummer_L10");		
 		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_GRUNNEKARTENUMMER_L10);
@@ -809,10 +810,10 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_GULTIG_L16);
 		//L16
 		value = sd.getStep1_String("versicherungsnummer_L16");		
-		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSUNTERNEHMEN_L16);
+		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSNUMMER_L16);
 		//L16
 		value = sd.getStep1_String("versicherungsunternehmen_L16");		
-		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSNUMMER_L16);
+		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_VERSICHERUNGSUNTERNEHMEN_L16);
 		//L16
 		value = sd.getStep1_String("grunnekartenummer_L16");		
 		fillText(canvas, value, SchadensreportData.FORM_ELEMENT_GRUNNEKARTENUMMER_L16);
@@ -836,17 +837,26 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 		
 		
 		 
-		 // Write failures are only printed. The File is returned regardless, and openPNGIntent
-		 // opens it only if it exists.
+		 // Write failures are printed and the partly written file is deleted. The File is returned
+		 // regardless, and openPNGIntent opens it only if it exists.
+		 FileOutputStream out = null;
 		 try{
-			 FileOutputStream out = new FileOutputStream(file);			 
-			 // The bitmap is written with JPEG compression at quality 95.
-			 outputBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			 out = new FileOutputStream(file);			 
+			 // The bitmap is written as PNG (lossless; the quality is ignored).
+			 outputBitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
 			 out.flush();
 			 out.close();
 		 }
 	     catch(Exception e) {
 	         e.printStackTrace();
+	         file.delete();
+	     }
+	     finally {
+	         try {
+	             if (out != null) out.close();
+	         } catch (IOException e) {
+	             e.printStackTrace();
+	         }
 	     }
 				
 		return file;

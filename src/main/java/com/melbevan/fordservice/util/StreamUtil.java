@@ -33,6 +33,12 @@ public class StreamUtil {
             result = body.toString();
         } catch (IOException e) {
             // Should already be null
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                // Nothing more to release
+            }
         }
         return result;
     }

@@ -85,8 +85,12 @@ public class CounterTextViewPlus extends TextViewPlus {
 		// color green, indicating a running timer
 		setTextColor(getResources().getColor(R.color.timer_green));
 
-		// A Long.MAX_VALUE duration means onFinish is never reached in practice; onTick fires
-		// about every 1000 ms.
+		// There is one timer for all instances: the one of an older view (e.g. before a rotation)
+		// is cancelled before it is replaced. A Long.MAX_VALUE duration means onFinish is never
+		// reached in practice; onTick fires about every 1000 ms.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
 
 			@Override

@@ -282,7 +282,9 @@ public class SchadeView extends RelativeLayout implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			Logg.v(TAG, "ACTION_UP");
 
-			saveXY(eventX - correctX, eventY - correctY);
+			// The position is kept inside the wrapper, as while dragging, before it is saved.
+			positionIndicatorView(eventX - correctX, eventY - correctY, true);
+			saveXY(getIndicatorX(), getIndicatorY());
 			consumed = true;
 			break;
 		}

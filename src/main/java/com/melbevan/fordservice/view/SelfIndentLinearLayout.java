@@ -1,6 +1,9 @@
 package com.melbevan.fordservice.view;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.LeadingMarginSpan;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,11 +35,18 @@ public class SelfIndentLinearLayout extends LinearLayout {
 					.equalsIgnoreCase(getContext().getResources().getString(R.string.bullet_point))) {
 				Logg.v(TAG, "YES, bullet point");
 				TextViewPlus tv = new TextViewPlus(getContext());
+				// Wrapped lines are indented past the bullet and the space after it.
+				SpannableString bulletLine = new SpannableString(s.trim());
+				bulletLine.setSpan(new LeadingMarginSpan.Standard(0, (int) tv.getPaint().measureText(
+						getContext().getResources().getString(R.string.bullet_point) + " ")),
+						0, bulletLine.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tv.setText(bulletLine);
 				addView(tv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			} else {
 				Logg.v(TAG, "NO, bullet point");
 				TextViewPlus tv = new TextViewPlus(getContext());
+				tv.setText(s);
 				addView(tv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 
