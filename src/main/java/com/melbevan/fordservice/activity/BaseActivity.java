@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		currentLanguage = getLanguageToUse();
 		
 		//check if any country has previously been selected using CountrySelectorActivity
-		String countryAlreadySelected = getSharedPreferences("PREFERENCE", 0).getString(SETTING_MARKET, "");
+		String countryAlreadySelected = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString(SETTING_MARKET, "");
 		assert countryAlreadySelected != null;
 		if (!countryAlreadySelected.equals("")) {
 			currentCountry = countryAlreadySelected;

@@ -60,7 +60,7 @@ public class CountrySelectorActivity extends BaseActivity implements View.OnClic
 
 				if (selectedCountry != null) {
 					SharedPreferences prefs = getSharedPreferences(
-							"PREFERENCE", 0);
+							"PREFERENCE", MODE_PRIVATE);
 					prefs.edit()
 							.putString("SELECTED_MARKET",
 									selectedCountry.getIso3166Code()).commit();
@@ -92,7 +92,7 @@ public class CountrySelectorActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 

@@ -599,13 +599,13 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
     {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) 
         {
-        	// A missing "dialogmode" extra counts as mode 2, and modes 1 and 2 are handled alike.
+        	// A missing mode extra counts as saving, and resetting and saving are handled alike.
         	// Any other mode leaves the shown values unchanged.
-        	int what=data.getIntExtra("dialogmode", 2);
+        	int what=data.getIntExtra(ParkdeckEingebenActivity.KEY_MODE_DIALOG, ParkdeckEingebenActivity.KEY_MODE_SPEICHERN);
             switch( what )
             {
-            	case 1:
-        		case 2:
+            	case ParkdeckEingebenActivity.KEY_MODE_ZURUCKSETZEN:
+        		case ParkdeckEingebenActivity.KEY_MODE_SPEICHERN:
             		String parkdeck = data.getStringExtra("parkdeck");
                     String platznummer = data.getStringExtra("platznummer");
                     updateDialogValue(parkdeck,platznummer);
@@ -636,8 +636,8 @@ public class ParkMeActivity extends BaseActivity implements View.OnClickListener
                 mCurrentPhotoPath=savedPhotoPath;
             }
         }
-        // result code 115 from the photo screen asks for a new photo
-        if( requestCode == REQUEST_PHOTO_DIALOG && resultCode == 115 ){
+        // the photo screen asks for a new photo
+        if( requestCode == REQUEST_PHOTO_DIALOG && resultCode == ParkMeShowPhotoActivity.RESULT_CODE_RETAKE ){
                 takePicture();
         }
     }

@@ -178,8 +178,8 @@ public class PlainTextActivity extends BaseActivity implements OnClickListener {
     webSettings.setJavaScriptEnabled(true);
 
     // Below API 16 the background is fully transparent. Otherwise alpha is 1 out of 255.
-    if (Build.VERSION.SDK_INT < 16) {
-      wbContent.setBackgroundColor(0);
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+      wbContent.setBackgroundColor(Color.TRANSPARENT);
     } else {
       wbContent.setBackgroundColor(Color.argb(1, 0, 0, 0));
     }

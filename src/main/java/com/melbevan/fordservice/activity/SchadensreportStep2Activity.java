@@ -51,7 +51,7 @@ public class SchadensreportStep2Activity extends BaseActivity implements OnClick
 		// itself, so header here is the whole container, not the header view.
 		ViewGroup header = (ViewGroup) inflater.inflate(R.layout.schade_part2_check_item_template_header, rootView);
 		// setLayerType exists only from API 11, so older devices keep the default layer type.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.findViewById(R.id.header_divider_x1).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			header.findViewById(R.id.header_divider_x2).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -63,7 +63,7 @@ public class SchadensreportStep2Activity extends BaseActivity implements OnClick
 		
 		for(String value : items) {
 			View item = inflater.inflate(R.layout.schade_part2_check_item_template, null);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				item.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			

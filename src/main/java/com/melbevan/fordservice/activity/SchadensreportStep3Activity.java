@@ -171,8 +171,7 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("intro_dialog", 0);
+        prefs = getSharedPreferences("intro_dialog", MODE_PRIVATE);
         boolean shown = prefs.getBoolean("intro_shown", false);
 
         Intent i = new Intent(this, SchadensreportStep3IntroActivity.class);

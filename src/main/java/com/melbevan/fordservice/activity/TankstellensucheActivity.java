@@ -88,7 +88,7 @@ public class TankstellensucheActivity extends BaseActivity implements View.OnCli
 		}
 			int check = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 			// On failure the map is hidden, and confirming the dialog closes the activity.
-			if( check != 0 ){ //ConnectionResult.SUCCESS
+			if( check != ConnectionResult.SUCCESS ){
 				Logg.e(TAG, "GooglePlayServicesFail");
 				findViewById(R.id.map).setVisibility (View.GONE);
 		    	new AlertDialog.Builder(this).setMessage(R.string.error)

@@ -75,7 +75,7 @@ public class WebViewSetUpHelper {
      */
     @SuppressLint("NewApi")
     private static void addTextAotoSize(WebSettings settings) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);

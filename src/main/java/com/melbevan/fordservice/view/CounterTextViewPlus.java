@@ -58,11 +58,11 @@ public class CounterTextViewPlus extends TextViewPlus {
 	public boolean isRunning(){
 		// Reads the persisted flag, not the field, so it reflects the state shared by every
 		// instance using this preferences file.
-		return getContext().getSharedPreferences(TAG, 0).getBoolean(KEY_ISRUNNING, false);
+		return getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean(KEY_ISRUNNING, false);
 	}
 	
 	private void initPreferences() {
-		prefs = getContext().getSharedPreferences(TAG, 0);
+		prefs = getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		// With no stored start time this falls back to now, so a running flag without a start time
 		// counts from zero.
 		startTime = prefs.getLong(KEY_STARTTIME, System.currentTimeMillis());
