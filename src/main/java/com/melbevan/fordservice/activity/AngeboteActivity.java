@@ -118,7 +118,6 @@ public class AngeboteActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
     }
 
     @Override

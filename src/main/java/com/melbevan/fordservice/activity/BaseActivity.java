@@ -235,7 +235,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		mSubheader = content.findViewById(R.id.header_subheader);
 		mSubheaderTitle = (TextViewPlus)content.findViewById(R.id.subheader_title);
 		mSubheaderStep = (TextViewPlus)content.findViewById(R.id.subheader_title_step);
-		mProgressBar = (View)content.findViewById(R.id.subheader_progressBar); 
+		mProgressBar = content.findViewById(R.id.subheader_progressBar); 
 		mSubIcon = (ImageView)content.findViewById(R.id.subheader_icon); 
 		if (hasBtnClose) {
 			setCloseInsteadQuickMenu();
@@ -582,11 +582,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		Phase.Lang langData;
 		//get data for device's language else get first language in Map
 		if (phase.getLang().containsKey(currentLanguage)) {
-			langData = (Phase.Lang) phase.getLang().get(currentLanguage);
+			langData = phase.getLang().get(currentLanguage);
 		} else {
 
-			Map.Entry langSet = (Map.Entry) phase.getLang().entrySet().iterator().next();
-			langData = (Phase.Lang) langSet.getValue();
+			Map.Entry<String, Phase.Lang> langSet = phase.getLang().entrySet().iterator().next();
+			langData = langSet.getValue();
 		}
 		//Build Dialog
 

@@ -1,7 +1,6 @@
 package com.melbevan.fordservice.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -52,7 +51,6 @@ public class ParkMeShowPhotoActivity extends Activity implements OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent resultIntent = new Intent();
         int id = v.getId();
         switch (id) {
             case R.id.DialogClose:

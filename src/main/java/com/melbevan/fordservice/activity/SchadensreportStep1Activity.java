@@ -37,7 +37,6 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -121,9 +120,6 @@ LocationListener {
         String note = "GOT LOCATION:" + mCurrentLocation.getLatitude()
                 + "," +mCurrentLocation.getLongitude();
         Logg.e(TAG,note);
-
-		LatLng longLat = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation
-				.getLongitude());
 
         fillData(mCurrentLocation);
     }

@@ -162,12 +162,12 @@ public class SchadensreportStep3Activity extends BaseActivity implements View.On
                 setPopupWidth(popupSign, oneWidth * 3);
                 setPopupWidth(popupRotate, oneWidth * 2);
 
-                adjustLayoutMargin(popupColor, 0, (int) getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
-                adjustLayoutMargin(popupCar, remainingWidth, (int) getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
+                adjustLayoutMargin(popupColor, 0, getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
+                adjustLayoutMargin(popupCar, remainingWidth, getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
                 // With the numbers above, the sign popup starts at 2 * 203 + 32 = 438 and the
                 // rotate popup at 32 + 203 + 101 = 336.
-                adjustLayoutMargin(popupSign, oneWidth * 2 + remainingWidth, (int) getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
-                adjustLayoutMargin(popupRotate, (int) (remainingWidth + oneWidth + oneWidth / 2), (int) getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
+                adjustLayoutMargin(popupSign, oneWidth * 2 + remainingWidth, getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
+                adjustLayoutMargin(popupRotate, remainingWidth + oneWidth + oneWidth / 2, getResources().getDimensionPixelSize(R.dimen.list_item_height_less));
             }
         });
 

@@ -139,7 +139,7 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				Logg.v(TAG,"saving TAG:"+(String)e.getTag()+" value:"+e.getText().toString());
+				Logg.v(TAG,"saving TAG:"+e.getTag()+" value:"+e.getText().toString());
 				sd.setStep1_String((String)e.getTag(),e.getText().toString());
 			}
 		};
@@ -899,8 +899,7 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 		
 		@Override
 		protected File doInBackground(Integer... items) {
-			File result = createPNG();
-			return result;
+			return createPNG();
 		}
 
 		@Override

@@ -1,6 +1,5 @@
 package com.melbevan.fordservice.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -63,7 +62,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Intent intent = new Intent(this, PlainTextActivity.class);
         // Only row 0, the country selector, has an action. Other rows do nothing.
         switch (position) {
             case 0:
