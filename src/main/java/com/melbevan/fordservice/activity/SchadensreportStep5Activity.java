@@ -158,7 +158,7 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 			}
 
 			// The argument is ignored by doInBackground.
-			new GeneratePdfTask().execute(0);			
+			new GeneratePngTask().execute(0);			
 			break;
 
 		default:
@@ -891,7 +891,7 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 	
 	// Erzeugt das Formularbild im Hintergrund und zeigt es danach an
 	
-	private class GeneratePdfTask extends AsyncTask<Integer, Void, File>{
+	private class GeneratePngTask extends AsyncTask<Integer, Void, File>{
 		@Override
 		protected void onPreExecute() {
 			showProgressDialog();
@@ -904,7 +904,7 @@ public class SchadensreportStep5Activity extends BaseActivity implements OnClick
 
 		@Override
 		protected void onPostExecute(File result) {
-			Logg.v(TAG,"PDF generation done");
+			Logg.v(TAG,"PNG generation done");
 			
 			hideProgressDialog();
 
