@@ -53,7 +53,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Schadensreport (issue 5): the menu, the five steps as the user fills them in, and their rules. */
+/** Schadensreport: the menu, the five steps as the user fills them in, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SchadensreportTest {
 
