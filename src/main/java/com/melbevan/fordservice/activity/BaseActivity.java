@@ -361,9 +361,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 							&& shouldFordPassPopupPhase2BeDisplayed(countries);
 					if (is2active) {
 						AppDelegate.getInstance().setCheckedForFordPass(true);
-						SharedPreferences shown = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-						if (!shown.getBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_2", false)
-								|| shown.getLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_2", 0)+14*86400 < c.getTimeInMillis()/1000) {
+						if (!wasFordPassPopupShownRecently(2, c.getTimeInMillis()/1000)) {
 							Dialog d = getFordPassDialog(context, countries.get(currentCountry).getPhase2(), countries.get(currentCountry));
 							d.show();
 							getSharedPreferences("PREFERENCE",
@@ -684,6 +682,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		return id;
 	} 
 	
+	/**
+	 * Whether the popup of this phase was shown for the current country within the last 14 days.
+	 */
+	private boolean wasFordPassPopupShownRecently(int phase, long currentTime) {
+		SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+		//14 days
+		long fourteenDaysInSeconds = 14*86400;
+		// 14 days is 14*86400 = 1,209,600 s. A popup last shown at second t may show again
+		// once the current time exceeds t + 1,209,600.
+		return prefs.getBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_"+phase, false)
+				&& prefs.getLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_"+phase, 0)+fourteenDaysInSeconds >= currentTime;
+	}
+
 	private boolean shouldFordPassPopupPhase1BeDisplayed(HashMap<String,FordPassCountry> countries) {
 		boolean shouldDisplay = false;
 		
@@ -696,22 +707,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	
 		
-		boolean wasShown = getSharedPreferences("PREFERENCE",
-				MODE_PRIVATE).getBoolean(currentCountry+"_FORD_PASS_POPUP_SHOWN_1", false);
-		if (wasShown) {
-			
-			long lastTimeShown = getSharedPreferences("PREFERENCE",
-					MODE_PRIVATE).getLong(currentCountry+"_FORD_PASS_POPUP_SHOW_TIME_1", 0);
-			//14 days
-			long fourteenDaysInSeconds = 14*86400;
-			// 14 days is 14*86400 = 1,209,600 s. A popup last shown at second t may show again
-			// once the current time exceeds t + 1,209,600.
-			if (lastTimeShown+fourteenDaysInSeconds < currentTime) {
-				wasShown = false;
-			}		
-		}
-		
-		if (!wasShown) {				
+		if (!wasFordPassPopupShownRecently(1, currentTime)) {				
 			FordPassCountry country = countries.get(currentCountry);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			c.set(Calendar.HOUR_OF_DAY, 0);
